@@ -9,10 +9,13 @@ import java.util.Collections;
 import junit.framework.TestCase;
 
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
- * Smoke test: it only prints the merged model and asserts nothing about the result.
+ * Merges two edited copies of one architecture: the result holds both edits, and conflicting
+ * edits are refused.
  */
 public class TestMerge extends TestCase {
 
@@ -44,6 +47,28 @@ public class TestMerge extends TestCase {
 		// The argument order is original, then slave, then master.
 		Resource res = merger.merge(original, slave, master);
 		res.save(System.out, Collections.EMPTY_MAP);
+		// the master's edit, the slave's edit, and what neither touched
+		assertEquals("box2", Util.get(Util.find(res, "Server"), "host"));
+		assertSame(Util.find(res, "Store"), Util.get(Util.find(res, "db"), "to"));
+		assertEquals("pc", Util.get(Util.find(res, "Client"), "host"));
+		assertSame(Util.find(res, "Server"), Util.get(Util.find(res, "web"), "to"));
+	}
+
+	public void testConflict() {
+		Util.registerMetaModel("testData/C2.ecore");
+		Resource original = Util.load("testData/Architecture.xmi");
+		Resource[] edited = new Resource[2];
+		for (int i = 0; i < 2; i++) {
+			edited[i] = Util.getResSet().createResource(URI.createURI("conflict" + i));
+			edited[i].getContents().addAll(EcoreUtil.copyAll(original.getContents()));
+			EObject client = Util.find(edited[i], "Client");
+			client.eSet(client.eClass().getEStructuralFeature("host"), "host" + i);
+		}
+		try {
+			new ToBeanbagMerger().merge(original, edited[0], edited[1]);
+			fail();
+		} catch (SynchronizationFailedException e) {
+		}
 	}
 
 }
