@@ -11,11 +11,9 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,10 +30,6 @@ public class EMFQvtProcessorImpl {
 
 	private Set<EPackage> _metaModels = new HashSet<EPackage>();
 	private List<Collection<Resource>> _models = new ArrayList<Collection<Resource>>();
-	/**
-	 * Rule text by the reader it came from, since a reader handed in again is already read.
-	 */
-	private Map<Reader, String> _rules = new HashMap<Reader, String>();
 	private URI _workingLocation;
 
 	/**
@@ -65,15 +59,11 @@ public class EMFQvtProcessorImpl {
 
 	public void evaluateQVT(Reader rules, String transformation, boolean enforce,
 			String direction, Object[] args, Object trace, ILog log) throws IOException {
-		String text = _rules.get(rules);
-		if (text == null) {
-			StringBuilder builder = new StringBuilder();
-			char[] buffer = new char[4096];
-			for (int n; (n = rules.read(buffer)) > 0;)
-				builder.append(buffer, 0, n);
-			text = builder.toString();
-			_rules.put(rules, text);
-		}
+		StringBuilder builder = new StringBuilder();
+		char[] buffer = new char[4096];
+		for (int n; (n = rules.read(buffer)) > 0;)
+			builder.append(buffer, 0, n);
+		String text = builder.toString();
 		Matcher header = Pattern.compile("transformation\\s+" + Pattern.quote(transformation)
 				+ "\\s*\\(([^)]*)\\)").matcher(text);
 		if (!header.find())

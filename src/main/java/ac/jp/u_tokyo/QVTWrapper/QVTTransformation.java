@@ -5,6 +5,8 @@ import de.ikv.emf.qvt.EMFQvtProcessorImpl;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -20,8 +22,8 @@ import uk.ac.kent.cs.kmf.util.ILog;
 import uk.ac.kent.cs.kmf.util.OutputStreamLog;
 
 /**
- * Runs one QVT transformation in either direction; the same reader and trace folder are reused for
- * every run.
+ * Runs one QVT transformation in either direction; the rules, read once from the reader, and the
+ * trace folder are reused for every run.
  */
 public class QVTTransformation implements IBiTransformation {
 
@@ -51,6 +53,7 @@ public class QVTTransformation implements IBiTransformation {
 	private String _tgtName;
 
 	private Reader _qvtReader;
+	private String _qvtRules;
 	private String _traceFolder;
 
 	public void transform(Reader qvtRuleSet, String transformation,
@@ -132,7 +135,12 @@ public class QVTTransformation implements IBiTransformation {
 
 		URI directory = URI.createFileURI(_traceFolder);
 		preExecution(modelResources, directory);
-		transform(_qvtReader, _transformationName, direction);
+		if (_qvtRules == null) {
+			StringWriter rules = new StringWriter();
+			_qvtReader.transferTo(rules);
+			_qvtRules = rules.toString();
+		}
+		transform(new StringReader(_qvtRules), _transformationName, direction);
 	}
 
 	/**

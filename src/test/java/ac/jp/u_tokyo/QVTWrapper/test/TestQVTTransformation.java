@@ -11,8 +11,8 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Runs the Families transformation several times on one QVTTransformation, which hands the same
- * reader to every run.
+ * Runs the Families transformation several times on one QVTTransformation, which is given its
+ * rules as one reader.
  */
 public class TestQVTTransformation {
 
