@@ -9,6 +9,7 @@ package de.ikv.emf.qvt;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -59,11 +60,9 @@ public class EMFQvtProcessorImpl {
 
 	public void evaluateQVT(Reader rules, String transformation, boolean enforce,
 			String direction, Object[] args, Object trace, ILog log) throws IOException {
-		StringBuilder builder = new StringBuilder();
-		char[] buffer = new char[4096];
-		for (int n; (n = rules.read(buffer)) > 0;)
-			builder.append(buffer, 0, n);
-		String text = builder.toString();
+		StringWriter writer = new StringWriter();
+		rules.transferTo(writer);
+		String text = writer.toString();
 		Matcher header = Pattern.compile("transformation\\s+" + Pattern.quote(transformation)
 				+ "\\s*\\(([^)]*)\\)").matcher(text);
 		if (!header.find())
