@@ -59,8 +59,8 @@ public class Beanbag2EMF {
 	/**
 	 * Only Integer keys are feature IDs; the TypeKey entry is skipped here.
 	 */
-	private void map2features(EObject object, Map<Object, Object> keyMap) {
-		for (Map.Entry<Object, Object> entry : keyMap.entrySet()) {
+	private void map2features(EObject object, Map<Object, Object> featureMap) {
+		for (Map.Entry<Object, Object> entry : featureMap.entrySet()) {
 			if (entry.getKey() instanceof Integer) {
 				EStructuralFeature feature = object.eClass().getEStructuralFeature((Integer)entry.getKey());
 				Object convertFeature = convertFeature(entry.getValue(), feature);

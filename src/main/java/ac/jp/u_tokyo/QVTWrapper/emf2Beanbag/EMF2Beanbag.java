@@ -92,11 +92,11 @@ public class EMF2Beanbag {
 		return list;
 	}
 
-	private Map features2Map(EObject obj, List<EStructuralFeature> keyFeatures)
+	private Map features2Map(EObject obj, List<EStructuralFeature> features)
 			throws SynchronizationFailedException {
 		// Feature IDs are the map keys, and Beanbag2EMF resolves them against the same class.
 		Map<Integer, Object> result = new HashMap<Integer, Object>();
-		for (EStructuralFeature feature : keyFeatures)
+		for (EStructuralFeature feature : features)
 			result.put(feature.getFeatureID(), convertFeature(obj.eGet(feature),
 					feature));
 		return result;
