@@ -48,8 +48,7 @@ public class Synchronizer {
 		if(!_checker.isPreserved(orig_tgt, updated_tgt, sync_tgt)){
 			throw new SynchronizationFailedException();
 		}else{
-			SynchronizedResult result = new SynchronizedResult(sync_src,sync_tgt);
-			return result;
+			return new SynchronizedResult(sync_src,sync_tgt);
 		}
 		
 		

@@ -63,8 +63,7 @@ public class Beanbag2EMF {
 		for (Map.Entry<Object, Object> entry : featureMap.entrySet()) {
 			if (entry.getKey() instanceof Integer) {
 				EStructuralFeature feature = object.eClass().getEStructuralFeature((Integer)entry.getKey());
-				Object convertFeature = convertFeature(entry.getValue(), feature);
-				object.eSet(feature, convertFeature);
+				object.eSet(feature, convertFeature(entry.getValue(), feature));
 			}
 		}
 	}
